@@ -1,0 +1,11 @@
+package com.google.android.gms.maps;
+
+/**
+ * Stand-in for the Google Maps class of this name, which needs the Google Play services app:
+ * just the members that the project calls.
+ */
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap map);
+
+}
