@@ -1,19 +1,9 @@
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.LatLng;
-
 /**
  * Stand-in for the Google Maps class of this name, which needs the Google Play services app:
- * just the members that the project calls.
+ * just the members that the project calls. The text map has no camera, so it carries nothing.
  */
 public class CameraUpdate {
-
-    final LatLng target;
-    final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
-    }
 
 }

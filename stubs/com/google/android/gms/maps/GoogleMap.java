@@ -19,14 +19,13 @@ public class GoogleMap {
     private final TextView view;
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraUpdate camera;
 
     public GoogleMap(TextView view) {
         this.view = view;
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
+        // The text map shows every marker; there is no camera to move.
     }
 
     public UiSettings getUiSettings() {
