@@ -3,12 +3,15 @@ package de.jalvelia.bskmtracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.EditTextPreference;
@@ -33,6 +36,7 @@ import java.lang.reflect.Field;
 
 import de.jalvelia.bskmtracker.utils.Http;
 import de.jalvelia.bskmtracker.utils.LocationUpdater;
+import de.jalvelia.bskmtracker.utils.MapFragmentHandler;
 import syncserver.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,11 +120,14 @@ public class MainActivityTest {
     @Test
     public void gpsOffShowsTheDialogAndDoesNotStart() {
         login("paddel1");
+        // After a rotation the dialog belongs to the new activity.
+        main = controller.recreate().get();
         locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         click(main, R.id.trackingButton);
-        assertEquals("GPS scheint deaktiviert zu sein. Jetzt aktivieren?",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("GPS scheint deaktiviert zu sein. Jetzt aktivieren?", shadowOf(dialog).getMessage().toString());
         assertFalse(LocationUpdater.getInstance(main).isRunning());
+        assertSame(main, ((ContextWrapper) dialog.getContext()).getBaseContext());
     }
 
     @Test
@@ -141,6 +148,9 @@ public class MainActivityTest {
     public void spectatorMapPlacesAndMovesOneMarkerPerBoat() {
         submit("paddel1", 52.1, 10.1);
         submit("paddel2", 52.2, 10.2);
+        // Asked for before any map is ready: nothing happens.
+        MapFragmentHandler.getInstance(main).addLocationMarkers();
+        ShadowLooper.idleMainLooper();
         click(main, R.id.spectatorButton);
         SpectatorMapActivity spectator = Robolectric.buildActivity(SpectatorMapActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
@@ -154,6 +164,14 @@ public class MainActivityTest {
         spectator.findViewById(R.id.spectatorUpdateButton).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Jan Becker 52.3,10.3\nLena Vogt und Tim Vogt 52.2,10.2\n", map.getText().toString());
+
+        // With the connection lost the markers stay, and the map still opens.
+        server.stop();
+        spectator.findViewById(R.id.spectatorUpdateButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Jan Becker 52.3,10.3\nLena Vogt und Tim Vogt 52.2,10.2\n", map.getText().toString());
+        Robolectric.buildActivity(SpectatorMapActivity.class).setup();
+        ShadowLooper.idleMainLooper();
     }
 
 }

@@ -31,10 +31,11 @@ public class LocationUpdater {
     private boolean running;
 
     /**
-     * Only the first call's activity is used; later arguments are ignored.
+     * Later calls hand over their activity, so a recreated activity replaces the destroyed one.
      */
     public static LocationUpdater getInstance(MainActivity mainActivity) {
         if (instance == null) instance = new LocationUpdater(mainActivity);
+        else instance.mainActivity = mainActivity;
         return instance;
     }
 

@@ -92,6 +92,8 @@ public class MapFragmentHandler implements OnMapReadyCallback {
         new Http.HttpConnection(PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("sync_server", "https://tracker.example/") + "api/entries/") {
             @Override
             protected void onPostExecute(String result) {
+                // Http has logged the failure.
+                if (result == null) return;
                 HashMap<Integer, EntryData> entries = new HashMap<>();
                 try {
                     JSONObject allEntries = new JSONObject(result);
@@ -119,6 +121,8 @@ public class MapFragmentHandler implements OnMapReadyCallback {
         new Http.HttpConnection(PreferenceManager.getDefaultSharedPreferences(mainActivity).getString("sync_server", "https://tracker.example/") + "api/locations/") {
             @Override
             protected void onPostExecute(String result) {
+                // Without a connection or before the map is ready there is nothing to place.
+                if (result == null || markerHandler == null) return;
                 try {
 
                     JSONObject locations = new JSONObject(result);
@@ -130,8 +134,7 @@ public class MapFragmentHandler implements OnMapReadyCallback {
                         // Read as strings and parsed, so both "52.1" and 52.1 are accepted.
                         double lat = Double.valueOf(location.getString("lat"));
                         double lon = Double.valueOf(location.getString("lon"));
-                        // Entries must be loaded first, because submit throws for an id with no
-                        // entry.
+                        // An id whose entry is not loaded yet gets no marker.
                         markerHandler.submit(Integer.valueOf(key), lat, lon);
                     }
 

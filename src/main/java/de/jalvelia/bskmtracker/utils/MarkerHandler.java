@@ -1,5 +1,7 @@
 package de.jalvelia.bskmtracker.utils;
 
+import android.util.Log;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -20,6 +22,7 @@ public class MarkerHandler {
     public MarkerHandler(GoogleMap map) {
         googleMap = map;
         markers = new HashMap<>();
+        entries = new HashMap<>();
     }
 
     public void setEntries(HashMap<Integer, EntryData> entries) {
@@ -28,7 +31,7 @@ public class MarkerHandler {
 
     /**
      * A known id only moves its marker; a new id gets a marker titled "first last", or "first last
-     * und first2 last2" for pairs.
+     * und first2 last2" for pairs. An id with no entry gets no marker.
      */
     public void submit(int entryId, double lat, double lon) {
         if (markers.containsKey(entryId)) {
@@ -47,7 +50,7 @@ public class MarkerHandler {
                 MarkerData markerData = new MarkerData(marker, name);
                 markers.put(entryId, markerData);
             } else {
-                throw new RuntimeException("Entry data unavailable");
+                Log.w("MarkerHandler", "entry data unavailable for " + entryId);
             }
         }
     }

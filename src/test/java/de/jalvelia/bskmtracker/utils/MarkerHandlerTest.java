@@ -1,7 +1,6 @@
 package de.jalvelia.bskmtracker.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.widget.TextView;
 
@@ -40,8 +39,10 @@ public class MarkerHandlerTest {
     }
 
     @Test
-    public void idWithoutEntryThrows() {
-        assertThrows(RuntimeException.class, () -> markerHandler.submit(7, 52.1, 10.1));
+    public void idWithoutEntryGetsNoMarker() {
+        markerHandler.submit(7, 52.1, 10.1);
+        // before any entries are set
+        new MarkerHandler(new GoogleMap(mapView)).submit(1, 52.1, 10.1);
         assertEquals("", mapView.getText().toString());
     }
 
