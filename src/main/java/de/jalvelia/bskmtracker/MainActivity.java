@@ -42,10 +42,10 @@ public class MainActivity extends AppCompatActivity {
         MapFragmentHandler.getInstance(this);
         locationUpdater = LocationUpdater.getInstance(this);
 
-        infoText = (TextView) findViewById(R.id.infoText);
-        passInput = (EditText) findViewById(R.id.passInput);
-        loginButton = (Button) findViewById(R.id.loginButton);
-        trackingButton = (Button) findViewById(R.id.trackingButton);
+        infoText = findViewById(R.id.infoText);
+        passInput = findViewById(R.id.passInput);
+        loginButton = findViewById(R.id.loginButton);
+        trackingButton = findViewById(R.id.trackingButton);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class SpectatorMapActivity extends AppCompatActivity {
         setContentView(R.layout.activity_spectator_map);
 
 
-        Button spectatorUpdateButton = (Button) findViewById(R.id.spectatorUpdateButton);
+        Button spectatorUpdateButton = findViewById(R.id.spectatorUpdateButton);
         spectatorUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
