@@ -123,8 +123,7 @@ public class LocationUpdater {
                         dialog.cancel();
                     }
                 });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private class GPSLocationListener implements LocationListener {

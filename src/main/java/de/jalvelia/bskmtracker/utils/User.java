@@ -17,8 +17,7 @@ public class User {
     public static String getEntryClass(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("Login", Context.MODE_PRIVATE);
         // Upper-cased, e.g. "k1" becomes "K1"; a missing value yields "ERROR", not "error".
-        String entryClass = sharedPreferences.getString("entry_class", "error").toUpperCase();
-        return entryClass;
+        return sharedPreferences.getString("entry_class", "error").toUpperCase();
     }
 
     public static String getEntryType(Context context) {
