@@ -20,9 +20,9 @@ public class EntryData {
     public int year2;
     public String dateCreated;
 
-    public EntryData(String allRows) {
+    public EntryData(String entryJson) {
         try {
-            JSONObject entryRow = new JSONObject(allRows);
+            JSONObject entryRow = new JSONObject(entryJson);
             this.club = entryRow.getString("club");
             this.entryClass = entryRow.getString("entry_class");
             this.entryType = entryRow.getString("entry_type");
